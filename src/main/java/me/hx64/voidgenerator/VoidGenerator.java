@@ -3,7 +3,10 @@ package me.hx64.voidgenerator;
 import me.hx64.voidgenerator.a.CacheManager;
 import me.hx64.voidgenerator.b.BiomeGeneratorCache;
 import me.hx64.voidgenerator.c.UpdateChecker;
-import me.hx64.voidgenerator.metrics.bukkit.Metrics;
+import me.hx64.voidgenerator.config.ConfigHolder;
+import me.hx64.voidgenerator.notify.UpdateNotifier;
+
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -18,6 +21,7 @@ public class VoidGenerator extends JavaPlugin {
 	private CacheManager cacheManager;
 	private UpdateChecker updateChecker;
 	private Metrics metrics;
+	private UpdateNotifier updateNotifier;
 
 
 	public static VoidGenerator getInstance() {
@@ -28,19 +32,24 @@ public class VoidGenerator extends JavaPlugin {
 	public void onEnable() {
 		// Set first so getInstance() returns this plugin to anything created below.
 		instance = this;
+		new ConfigHolder(this);
 
 		generatorCache = new BiomeGeneratorCache(this);
 		cacheManager = new CacheManager(this);
 
-		metrics = new Metrics(this, PLUGIN_ID);
+		if (ConfigHolder.getConfig().isMetricsEnabled())
+			metrics = new Metrics(this, PLUGIN_ID);
 		updateChecker = new UpdateChecker(this, PLUGIN_ID);
-		updateChecker.scheduleUpdateChecks();
+		if (ConfigHolder.getConfig().isUpdateCheckEnabled())
+			updateChecker.scheduleUpdateChecks();
+		updateNotifier = new UpdateNotifier(this);
 	}
 
 	@Override
 	public void onDisable() {
 		BiomeGeneratorCache.clearCache();
 		cacheManager.clearCache();
+		updateNotifier.disable();
 
 		// Stops the repeating update check scheduled in onEnable.
 		getServer().getScheduler().cancelTasks(this);

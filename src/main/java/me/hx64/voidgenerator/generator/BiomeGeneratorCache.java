@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.logging.Level;
 
+import me.hx64.voidgenerator.b.ModernChunkGenerator;
+
 import org.bukkit.block.Biome;
 import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -38,7 +40,7 @@ public final class BiomeGeneratorCache {
 
 		// Worlds with the same biome share one generator.
 		if (!generators.containsKey(biome)) {
-			generators.put(biome, new VoidChunkGenerator(biome));
+			generators.put(biome, new ModernChunkGenerator(biome));
 		}
 		return generators.get(biome);
 	}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: runs plugins' tasks, one tick being 50 ms.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+	BukkitTask runTask(Plugin plugin, Runnable task);
+
+	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+
+	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
+
+	void cancelTasks(Plugin plugin);
+}

@@ -36,6 +36,7 @@ public class YamlConfiguration extends FileConfiguration {
 				text.append("# ").append(line).append('\n');
 		DumperOptions dumperOptions = new DumperOptions();
 		dumperOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		Files.writeString(file.toPath(), text.append(new Yaml(dumperOptions).dump(saved)));
 	}
 }

@@ -133,12 +133,14 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler {
 		}));
 	}
 
-	public void stop() {
+	/** Disables the plugins, then waits for the tasks already running or due once, as a server does at shutdown. */
+	public void stop() throws InterruptedException {
 		for (JavaPlugin plugin : plugins.values()) {
 			plugin.getLogger().info("Disabling " + plugin.getName());
 			plugin.setEnabled(false);
 		}
-		executor.shutdownNow();
+		executor.shutdown();
+		executor.awaitTermination(10, TimeUnit.SECONDS);
 	}
 
 	@Override

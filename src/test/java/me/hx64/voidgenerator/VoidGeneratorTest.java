@@ -37,7 +37,7 @@ import stubs.UpdateEndpoint;
 class VoidGeneratorTest {
 	private static final String RESOURCE_PAGE = "https://www.spigotmc.org/resources/25391/";
 
-	/** A server whose package holds no version. */
+	/** A current server, whose package holds no version. */
 	static class UnversionedServer extends CraftServer {
 		UnversionedServer(File folder) {
 			super(folder);
@@ -136,7 +136,7 @@ class VoidGeneratorTest {
 		server.stop();
 
 		plugin = start(new UnversionedServer(folder.toFile()), null);
-		assertEquals(List.of(Biome.PLAINS), columns(plugin.getDefaultWorldGenerator("w", null), false));
+		assertEquals(List.of(Biome.THE_VOID), columns(plugin.getDefaultWorldGenerator("w", null), true));
 	}
 
 	@Test

@@ -50,12 +50,12 @@ public final class BiomeGeneratorCache {
 
 	private static Biome defaultBiome() {
 		String serverVersion;
-		// Fewer than four package segments means there is no version segment, so PLAINS is used.
+		// Fewer than four package segments means there is no version segment, so THE_VOID is used.
 		try {
 			// server implementation package version, e.g. "v1_12_R1"
 			serverVersion = Bukkit.getServer().getClass().getPackage().getName().replace(".", ",").split(",")[3];
 		} catch (ArrayIndexOutOfBoundsException e) {
-			return Biome.PLAINS;
+			return Biome.valueOf("THE_VOID");
 		}
 
 		switch (serverVersion) {
@@ -83,7 +83,7 @@ public final class BiomeGeneratorCache {
 		try {
 			serverVersion = Bukkit.getServer().getClass().getPackage().getName().replace(".", ",").split(",")[3];
 		} catch (ArrayIndexOutOfBoundsException e) {
-			return true;
+			return false;
 		}
 
 		switch (serverVersion) {

@@ -19,8 +19,8 @@ public final class UpdateChecker {
 	 * Shared static state; the constructor seeds latestVersion with the installed version before
 	 * any check.
 	 */
-	private static boolean updateAvailable = false;
-	private static String latestVersion;
+	private static volatile boolean updateAvailable = false;
+	private static volatile String latestVersion;
 
 	private JavaPlugin plugin;
 	private int pluginId;
@@ -29,7 +29,7 @@ public final class UpdateChecker {
 
 	public UpdateChecker(JavaPlugin plugin, int pluginId) {
 		this.plugin = plugin;
-		this.pluginId = 25391;
+		this.pluginId = pluginId;
 		this.logger = this.plugin.getLogger();
 		UpdateChecker.latestVersion = this.plugin.getDescription().getVersion();
 	}
@@ -66,7 +66,7 @@ public final class UpdateChecker {
 				}
 
 				logger.log(Level.INFO, String.format("Checking SpigotMc.org for Updates on %s... ", plugin.getName()));
-				if (isDifferentVersion(serverVersion)) {
+				if (isNewerVersion(serverVersion)) {
 					logger.log(Level.INFO, String.format("Version %s is now available here", serverVersion));
 					logger.log(Level.INFO, String.format("Download: %s", getResourceUrl()));
 					latestVersion = serverVersion;
@@ -86,14 +86,14 @@ public final class UpdateChecker {
 	private static String fetchLatestVersion(int pluginId) {
 
 		HttpsURLConnection connection;
-		BufferedReader reader;
 
 		try {
 			connection = (HttpsURLConnection) new URL(String.format(VERSION_CHECK_URL, pluginId)).openConnection();
 
-			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			// Only the first line of the response is read as the version.
-			return reader.readLine();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+				// Only the first line of the response is read as the version.
+				return reader.readLine();
+			}
 		} catch (Exception e) {
 			// any failure is reported to the caller as a failed connection
 			throw new NullPointerException();
@@ -101,11 +101,11 @@ public final class UpdateChecker {
 	}
 
 	/**
-	 * True whenever the versions differ, even if the local one is newer. Parts are compared
+	 * True only when the online version is newer than the local one. Parts are compared
 	 * numerically: "1.2.3" vs "1.10" differ at 2 vs 10, and "1.0" vs "1.0.0" differ by length. A
 	 * differing non-numeric part throws NumberFormatException.
 	 */
-	private boolean isDifferentVersion(String paramServerVersion) {
+	private boolean isNewerVersion(String paramServerVersion) {
 
 		String[] localVersion = plugin.getDescription().getVersion().split("\\.");
 		String[] serverVersion = paramServerVersion.split("\\.");
@@ -123,7 +123,7 @@ public final class UpdateChecker {
 			signum = Integer.signum(localVersion.length - serverVersion.length);
 		}
 
-		return signum == 1 || signum == -1;
+		return signum == -1;
 	}
 
 }

@@ -41,7 +41,9 @@ public final class UpdateChecker {
 				logger.log(Level.INFO, String.format("Checking SpigotMc.org for Updates on %s... ", plugin.getName()));
 				try {
 					final HttpsURLConnection connection = (HttpsURLConnection) new URL(String.format(CHECK_URL, RESOURCE_ID)).openConnection();
-					latestVersion = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+					try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+						latestVersion = reader.readLine();
+					}
 				} catch (Exception e) {
 					logger.log(Level.WARNING, "Failed to check SpigotMc.org for Updates.");
 					logger.log(Level.WARNING, "No connection could be established.");
@@ -50,12 +52,11 @@ public final class UpdateChecker {
 				}
 				switch (compareVersions(currentVersion, latestVersion)) {
 					case -1 -> logger.log(Level.INFO, String.format("Version %s is now available here", latestVersion));
-					case 0 -> {
+					case 0, 1 -> {
 						logger.log(Level.INFO, "There are no updates available at this time.");
 						updateAvailable = false;
 						return;
 					}
-					case 1 -> logger.log(Level.INFO, String.format("Version %s is now available here", latestVersion));
 				}
 				logger.log(Level.INFO, String.format("Download: %s", getResourceUrl()));
 				updateAvailable = true;

@@ -165,6 +165,7 @@ class VoidGeneratorTest {
 		start(new CraftServer(folder.toFile()), null);
 		awaitLog("Version 9.9.9 is now available here");
 		assertTrue(log.contains("Download: " + RESOURCE_PAGE), log::toString);
+		Thread.sleep(500); // the flag is set just after these lines
 		assertEquals(List.of("[!] An update for VoidGenerator is available here -> " + RESOURCE_PAGE), login("voidgenerator.notifyupdate"));
 		assertEquals(List.of(), login("other.permission"));
 	}

@@ -90,6 +90,12 @@ class VoidGeneratorTest {
 		assertTrue(log.contains(line), log::toString);
 	}
 
+	/** Waits for the check to announce 9.9.9; it sets the update flag just after its log lines. */
+	private void awaitUpdate() throws InterruptedException {
+		awaitLog("Version 9.9.9 is now available here");
+		Thread.sleep(500);
+	}
+
 	/** Logs a player in and gives what is sent to them within the notice's delay. */
 	private List<String> login(String permission) throws InterruptedException {
 		List<String> messages = new CopyOnWriteArrayList<>();
@@ -163,9 +169,8 @@ class VoidGeneratorTest {
 	void newerVersionIsAnnouncedToPermittedPlayersOnly() throws Exception {
 		endpoint = UpdateEndpoint.start("9.9.9");
 		start(new CraftServer(folder.toFile()), null);
-		awaitLog("Version 9.9.9 is now available here");
+		awaitUpdate();
 		assertTrue(log.contains("Download: " + RESOURCE_PAGE), log::toString);
-		Thread.sleep(500); // the flag is set just after these lines
 		assertEquals(List.of("[!] An update for VoidGenerator is available here -> " + RESOURCE_PAGE), login("voidgenerator.notifyupdate"));
 		assertEquals(List.of(), login("other.permission"));
 	}
@@ -189,7 +194,7 @@ class VoidGeneratorTest {
 	void disablingEndsTheNoticeAndClearsTheGenerators() throws Exception {
 		endpoint = UpdateEndpoint.start("9.9.9");
 		JavaPlugin plugin = start(new CraftServer(folder.toFile()), null);
-		awaitLog("Version 9.9.9 is now available here");
+		awaitUpdate();
 		ChunkGenerator desert = plugin.getDefaultWorldGenerator("w", "desert");
 		plugin.setEnabled(false);
 		assertEquals(List.of(), login("voidgenerator.notifyupdate"));

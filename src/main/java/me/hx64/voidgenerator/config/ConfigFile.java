@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import me.hx64.voidgenerator.VoidGenerator;
 import me.hx64.voidgenerator.update.UpdateChecker;
 
 import org.bukkit.block.Biome;
@@ -34,7 +33,6 @@ public final class ConfigFile implements ConfigStore {
 			this.plugin.getLogger().log(Level.SEVERE, "Could not create file at " + this.file, e);
 		}
 		load();
-		this.config.getInt("config_version");
 		writeHeader();
 	}
 
@@ -59,7 +57,6 @@ public final class ConfigFile implements ConfigStore {
 	public final void writeHeader() {
 		// The header lists every Biome name, since those are the ids the generator accepts.
 		StringBuilder header = new StringBuilder();
-		VoidGenerator.getInstance();
 		header.append(String.format("This is the main configuration file for VoidGenerator. \n Spigot: %s", UpdateChecker.getResourceUrl()));
 		header.append("\n \n Possible Biomes: \n");
 		for (Biome biome : Biome.values()) {

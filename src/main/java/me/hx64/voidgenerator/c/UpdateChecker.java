@@ -55,10 +55,10 @@ public final class UpdateChecker {
 			@Override
 			public final void run() {
 
-				String serverVersion;
+				String onlineVersion;
 				try {
 					// Every failure in fetchLatestVersion surfaces here as this exception.
-					serverVersion = fetchLatestVersion(pluginId);
+					onlineVersion = fetchLatestVersion(pluginId);
 				} catch (NullPointerException e) {
 					logger.log(Level.WARNING, "Failed to check SpigotMc.org for Updates.");
 					logger.log(Level.WARNING, "No connection could be established.");
@@ -66,10 +66,10 @@ public final class UpdateChecker {
 				}
 
 				logger.log(Level.INFO, String.format("Checking SpigotMc.org for Updates on %s... ", plugin.getName()));
-				if (isNewerVersion(serverVersion)) {
-					logger.log(Level.INFO, String.format("Version %s is now available here", serverVersion));
+				if (isNewerVersion(onlineVersion)) {
+					logger.log(Level.INFO, String.format("Version %s is now available here", onlineVersion));
 					logger.log(Level.INFO, String.format("Download: %s", getResourceUrl()));
-					latestVersion = serverVersion;
+					latestVersion = onlineVersion;
 					updateAvailable = true;
 				} else {
 					logger.log(Level.INFO, "There are no updates available at this time.");
@@ -105,22 +105,22 @@ public final class UpdateChecker {
 	 * numerically: "1.2.3" vs "1.10" differ at 2 vs 10, and "1.0" vs "1.0.0" differ by length. A
 	 * differing non-numeric part throws NumberFormatException.
 	 */
-	private boolean isNewerVersion(String paramServerVersion) {
+	private boolean isNewerVersion(String onlineVersion) {
 
-		String[] localVersion = plugin.getDescription().getVersion().split("\\.");
-		String[] serverVersion = paramServerVersion.split("\\.");
+		String[] localParts = plugin.getDescription().getVersion().split("\\.");
+		String[] onlineParts = onlineVersion.split("\\.");
 
 		int pos = 0;
-		while (pos < localVersion.length && pos < serverVersion.length && localVersion[pos].equals(serverVersion[pos])) {
+		while (pos < localParts.length && pos < onlineParts.length && localParts[pos].equals(onlineParts[pos])) {
 			pos++;
 		}
 
 		int signum;
-		if (pos < localVersion.length && pos < serverVersion.length) {
-			int diff = Integer.valueOf(localVersion[pos]).compareTo(Integer.valueOf(serverVersion[pos]));
+		if (pos < localParts.length && pos < onlineParts.length) {
+			int diff = Integer.valueOf(localParts[pos]).compareTo(Integer.valueOf(onlineParts[pos]));
 			signum = Integer.signum(diff);
 		} else {
-			signum = Integer.signum(localVersion.length - serverVersion.length);
+			signum = Integer.signum(localParts.length - onlineParts.length);
 		}
 
 		return signum == -1;

@@ -68,20 +68,20 @@ public final class UpdateChecker {
 	private static int compareVersions(String localVersion, String onlineVersion) {
 		// Parts are compared numerically. For example, 1.2.3 vs 1.2.10 stops at index 2, and 3 <
 		// 10 gives -1.
-		String[] version1 = localVersion.split("\\.");
-		String[] version2 = onlineVersion.split("\\.");
+		String[] localParts = localVersion.split("\\.");
+		String[] onlineParts = onlineVersion.split("\\.");
 
 		int i = 0;
-		while (i < version1.length && i < version2.length && version1[i].equals(version2[i])) {
+		while (i < localParts.length && i < onlineParts.length && localParts[i].equals(onlineParts[i])) {
 			i++;
 		}
 		// compare first non-equal ordinal number
-		if (i < version1.length && i < version2.length) {
-			int diff = Integer.valueOf(version1[i]).compareTo(Integer.valueOf(version2[i]));
+		if (i < localParts.length && i < onlineParts.length) {
+			int diff = Integer.valueOf(localParts[i]).compareTo(Integer.valueOf(onlineParts[i]));
 			return Integer.signum(diff);
 		} else {
 			// one version is a prefix of the other
-			return Integer.signum(version1.length - version2.length);
+			return Integer.signum(localParts.length - onlineParts.length);
 		}
 	}
 

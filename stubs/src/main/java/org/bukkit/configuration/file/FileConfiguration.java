@@ -23,10 +23,6 @@ public abstract class FileConfiguration {
 		return values.containsKey(path) ? values.get(path) : defaults.get(path);
 	}
 
-	public int getInt(String path) {
-		return get(path) instanceof Number number ? number.intValue() : 0;
-	}
-
 	public boolean getBoolean(String path) {
 		return getBoolean(path, false);
 	}
